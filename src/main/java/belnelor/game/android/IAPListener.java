@@ -41,7 +41,7 @@ public class IAPListener implements OnPurchaseListener{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 10000:
+            case INIT_FINISH:
             {
             	mContext.dismissProgressDialog();
             	break;
