@@ -2,6 +2,7 @@ package belnelor.game.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 		gameView.setOnToolsChangeListener(this);
 		gameView.setOnStateListener(this);
 
-		SharedPreferences player = this.getSharedPreferences("player", 0);
+		SharedPreferences player = this.getSharedPreferences("player", Context.MODE_PRIVATE);
 		gameView.startGame(player.getInt("Refreshs", 0), player.getInt("Tips", 0));
 	}
 
@@ -62,13 +63,13 @@ public class GameActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onRefreshChanged(int RefreshCount) {
 		btnRefresh.setText("重排" + RefreshCount);
-		this.getSharedPreferences("player", 0).edit().putInt("Refreshs", RefreshCount).commit();
+		this.getSharedPreferences("player", Context.MODE_PRIVATE).edit().putInt("Refreshs", RefreshCount).commit();
 	}
 
 	@Override
 	public void onTipChanged(int TipCount) {
 		btnTip.setText("提示" + TipCount);
-		this.getSharedPreferences("player", 0).edit().putInt("Tips", TipCount).commit();
+		this.getSharedPreferences("player", Context.MODE_PRIVATE).edit().putInt("Tips", TipCount).commit();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package belnelor.game.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,10 +37,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		btnStart.startAnimation(Scale);btnExit.startAnimation(Scale);btnShop.startAnimation(Scale);
         
 		//玩家数据初始化
-		if (this.getSharedPreferences("player", 0).getInt("Coins", 0) == 0)
+		if (this.getSharedPreferences("player", Context.MODE_PRIVATE).getInt("Coins", 0) == 0)
 		{
 			//初始化
-			SharedPreferences.Editor editor = this.getSharedPreferences("player", 0).edit();
+			SharedPreferences.Editor editor = this.getSharedPreferences("player", Context.MODE_PRIVATE).edit();
 			editor.putInt("Coins", 2005);
 			editor.putInt("Refreshs", 3);
 			editor.putInt("Tips", 3);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -31,7 +32,7 @@ import belnelor.game.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-	private final SharedPreferences player = RuntimeEnvironment.getApplication().getSharedPreferences("player", 0);
+	private final SharedPreferences player = RuntimeEnvironment.getApplication().getSharedPreferences("player", Context.MODE_PRIVATE);
 
 	//System.exit(0) 是有意的：测试里拦下它，返回退出码(没有退出时是 -1)
 	static int exitCode(Runnable job) {

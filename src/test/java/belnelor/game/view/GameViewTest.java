@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,7 +27,7 @@ import belnelor.game.android.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
 
-	private final SharedPreferences player = RuntimeEnvironment.getApplication().getSharedPreferences("player", 0);
+	private final SharedPreferences player = RuntimeEnvironment.getApplication().getSharedPreferences("player", Context.MODE_PRIVATE);
 	private GameActivity game;
 	private GameView view;
 
