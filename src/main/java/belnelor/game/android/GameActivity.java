@@ -28,10 +28,10 @@ public class GameActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game);
 
-		gameView   = (GameView)findViewById(R.id.game_view);
-		textTime   = (TextView)findViewById(R.id.text_time);
-		btnRefresh = (Button)findViewById(R.id.but_refresh);
-		btnTip     = (Button)findViewById(R.id.but_tip);
+		gameView   = findViewById(R.id.game_view);
+		textTime   = findViewById(R.id.text_time);
+		btnRefresh = findViewById(R.id.but_refresh);
+		btnTip     = findViewById(R.id.but_tip);
 
 		btnRefresh.setOnClickListener(this);
 		btnTip    .setOnClickListener(this);

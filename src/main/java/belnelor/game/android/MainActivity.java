@@ -25,9 +25,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        btnStart = (ImageButton)findViewById(R.id.but_start);
-        btnExit  = (ImageButton)findViewById(R.id.but_exit );
-        btnShop  = (ImageButton)findViewById(R.id.but_shop );
+        btnStart = findViewById(R.id.but_start);
+        btnExit  = findViewById(R.id.but_exit );
+        btnShop  = findViewById(R.id.but_shop );
         
         btnStart.setOnClickListener(this);
         btnExit .setOnClickListener(this);

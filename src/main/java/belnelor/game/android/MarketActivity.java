@@ -40,7 +40,7 @@ public class MarketActivity extends Activity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View childView = super.getView(position, convertView, parent);
-			ImageButton butBuy = (ImageButton)childView.findViewById(R.id.item_buy);
+			ImageButton butBuy = childView.findViewById(R.id.item_buy);
 			butBuy.setTag(position+"");
 			butBuy.setOnClickListener(new View.OnClickListener() {
 				
@@ -101,12 +101,12 @@ public class MarketActivity extends Activity implements
 		super.onCreate(paramBundle);
 		setContentView(R.layout.market);
 		
-		btnExit = (ImageButton) findViewById(R.id.but_exit);
+		btnExit = findViewById(R.id.but_exit);
 		btnExit.setOnClickListener(this);
 		Animation Scale = AnimationUtils.loadAnimation(this, R.anim.scale_anim);
 		btnExit.startAnimation(Scale);
 		
-		lv = (ListView)findViewById(R.id.list_market);
+		lv = findViewById(R.id.list_market);
 		
 		SimpleAdapter adapter = new mySimpleAdapter(
 				getListItem(),

@@ -20,7 +20,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
         
-        btnStart = (ImageButton)findViewById(R.id.but_start);
+        btnStart = findViewById(R.id.but_start);
         btnStart.setOnClickListener(this);
         
         Animation Scale = AnimationUtils.loadAnimation(this, R.anim.scale_anim);

@@ -138,7 +138,7 @@ public class AppTest {
 		assertFalse(wait.isShowing());
 
 		MarketActivity shop = controller.start().resume().visible().get();
-		ListView list = (ListView) shop.findViewById(R.id.list_market);
+		ListView list = shop.findViewById(R.id.list_market);
 		assertEquals(7, list.getCount());
 		android.view.View row = list.getChildAt(6);
 		assertEquals("重排X1000", ((TextView) row.findViewById(R.id.item_name)).getText().toString());

@@ -36,7 +36,7 @@ public class GameViewTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.but_start).performClick();
 		game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		view = (GameView) game.findViewById(R.id.game_view);
+		view = game.findViewById(R.id.game_view);
 	}
 
 	//清空棋盘，再放下 kind 方块：{行, 列, 种类}...
