@@ -69,14 +69,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	//按下返回键重载函数
 	public boolean onKeyDown(int Keycode, KeyEvent e) {
-		boolean isBack;
 		if (Keycode == KeyEvent.KEYCODE_BACK) {
 			exitGame();
-			isBack = true;
+			return true;
 		} else {
-			isBack = super.onKeyDown(Keycode, e);
+			return super.onKeyDown(Keycode, e);
 		}
-		return isBack;
 	}
 	
 	private void exitGame() {
