@@ -91,14 +91,14 @@ public class MarketActivity extends Activity implements
 		return dataList;
 	}
 	
-	public void goBack(View paramView) 
+	public void goBack(View v) 
 	{
 		this.finish();
 	}
 	
-	public void onCreate(Bundle paramBundle) 
+	public void onCreate(Bundle savedInstanceState) 
 	{	
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.market);
 		
 		btnExit = findViewById(R.id.but_exit);
